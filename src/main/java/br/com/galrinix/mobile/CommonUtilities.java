@@ -2,6 +2,12 @@ package br.com.galrinix.mobile;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public final class CommonUtilities {
 	
@@ -37,6 +43,22 @@ public final class CommonUtilities {
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(EXTRA_MESSAGE, message);
         context.sendBroadcast(intent);
+    }
+
+    /**
+     * Posts the push service's registration id to SERVER_URL; call it off the main thread.
+     */
+    static void register(String regId) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(SERVER_URL).openConnection();
+            conn.setDoOutput(true);
+            OutputStream out = conn.getOutputStream();
+            out.write(("regId=" + URLEncoder.encode(regId, "UTF-8")).getBytes("UTF-8"));
+            out.close();
+            Log.i(TAG, "Registered on server: " + conn.getResponseCode());
+        } catch (Exception e) {
+            Log.e(TAG, "Registration on server failed: " + e);
+        }
     }
     
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -263,6 +264,24 @@ public class MainActivity2 extends FragmentActivity
                 pager.setCurrentItem(0);
 			}
 		});
+
+		// Push messages
+		lblMessage = (TextView) findViewById(R.id.lblMessage);
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
+		final String regId = GCMRegistrar.getRegistrationId(this);
+		if (regId.equals("")) {
+			// The push service hands the new id to GCMIntentService, which posts it.
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
+		} else {
+			mRegisterTask = new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					CommonUtilities.register(regId);
+					return null;
+				}
+			};
+			mRegisterTask.execute();
+		}
 
 
 	}

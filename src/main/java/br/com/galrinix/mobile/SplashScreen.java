@@ -400,9 +400,8 @@ public class SplashScreen extends Activity {
 				@Override
 				public void run() {
 					mProgress.incrementProgressBy(1);
-					textView.setText( round((getCount()/getTotalFiles()) * 100, 2) + "%");
-					
 					setCount(getCount() + 1);
+					textView.setText( round((getCount()/getTotalFiles()) * 100, 2) + "%");
 				}
 			});
 		}

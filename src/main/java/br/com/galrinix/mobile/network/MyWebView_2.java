@@ -1,0 +1,7 @@
+package br.com.galrinix.mobile.network;
+
+/**
+ * A content page like MyWebView, under the name its caller uses.
+ */
+public class MyWebView_2 extends MyWebView {
+}
