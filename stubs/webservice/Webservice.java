@@ -106,10 +106,11 @@ public class Webservice implements HttpHandler {
 	/** Every URL the app is to download: the changed folders' zips, then the banners. */
 	private List<String> downloads(String since) throws Exception {
 		List<String> urls = new ArrayList<String>();
-		for (File folder : changed(since)) {
+		List<File> changed = changed(since);
+		for (File folder : changed) {
 			urls.add(FILES + folder.getName() + ".zip");
 		}
-		for (File folder : changed(since)) {
+		for (File folder : changed) {
 			if (folder.getName().equals("images")) {
 				String[] banners = folder.list((dir, name) -> name.endsWith(".png"));
 				Arrays.sort(banners);
