@@ -46,8 +46,12 @@ public final class GoogleMap {
 
 	private void showInfoWindow(Marker marker) {
 		surface.removeView(infoWindow);
-		infoWindow = adapter == null ? null : adapter.getInfoWindow(marker);
-		if (infoWindow == null && adapter != null) {
+		if (adapter == null) {
+			infoWindow = null;
+			return;
+		}
+		infoWindow = adapter.getInfoWindow(marker);
+		if (infoWindow == null) {
 			infoWindow = adapter.getInfoContents(marker);
 		}
 		if (infoWindow != null) {

@@ -52,11 +52,15 @@ public class Start {
 		System.out.println("Page: " + ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 		System.out.println("Push server holds: " + server.registrationIds);
 		ImageView banner = (ImageView) main.findViewById(R.id.content_bar_banner);
+		Bitmap[] files = new Bitmap[3];
+		for (int n = 1; n <= 2; n++) {
+			files[n] = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/CBO/images/banner" + n + ".png");
+		}
 		for (String when : new String[] { "at start", "after 15 s", "after 30 s" }) {
 			String shown = banner.getDrawable() == null ? "none" : "layout image";
 			for (int n = 1; n <= 2; n++) {
-				Bitmap file = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/CBO/images/banner" + n + ".png");
-				if (file != null && file.sameAs(((BitmapDrawable) banner.getDrawable()).getBitmap())) {
+				if (files[n] != null && banner.getDrawable() != null
+						&& files[n].sameAs(((BitmapDrawable) banner.getDrawable()).getBitmap())) {
 					shown = "banner" + n + ".png";
 				}
 			}
