@@ -77,6 +77,8 @@ public class MainActivity2 extends FragmentActivity
 	
 	private MyPageAdapter pageAdapter = null;
 	private ViewPager pager = null;
+	// Turns the banner; what it holds is dropped when the screen is destroyed.
+	private Handler handler = null;
 	
 				
     // Register GCM
@@ -107,7 +109,7 @@ public class MainActivity2 extends FragmentActivity
 			bitmapBanner2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
 				    + "/CBO/images/banner2.png");
 		
-			final Handler handler = new Handler();
+			handler = new Handler();
 			// This counter is the runnable's own, not the activity field. It alternates 0/1:
 			// banner1 at 15 s, banner2 at 30 s, banner1 at 45 s. Until the first run, the
 			// ImageView keeps its layout image.
@@ -126,20 +128,20 @@ public class MainActivity2 extends FragmentActivity
 			    }
 			};
 			
-			sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-			Button bt2 = (Button) findViewById(R.id.button2);
-			// An absent or empty saved name falls back to "Recife".
-			if (sharedpreferences.getString("button2_name","").equals("") == false && sharedpreferences.getString("button2_name","").equals(null) == false ) {
-				bt2.setText(sharedpreferences.getString("button2_name", ""));
-			}
-			else {
-				bt2.setText("Recife");
-			}
-			
 			handler.postDelayed(r, 15000); //Sets the first run delay; the runnable then repeats every 15 seconds
 			
 		} else {
 			banner.setImageBitmap(bitmapBanner1);
+		}
+
+		sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+		Button bt2 = (Button) findViewById(R.id.button2);
+		// An absent or empty saved name falls back to "Recife".
+		if (sharedpreferences.getString("button2_name","").equals("") == false && sharedpreferences.getString("button2_name","").equals(null) == false ) {
+			bt2.setText(sharedpreferences.getString("button2_name", ""));
+		}
+		else {
+			bt2.setText("Recife");
 		}
 				
 		// Instantiate a new PageAdapter
@@ -357,6 +359,9 @@ public class MainActivity2 extends FragmentActivity
 		// A pending GCM registration task is cancelled before the activity goes away.
 		if (mRegisterTask != null) {
             mRegisterTask.cancel(true);
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         // Unregister Broadcast Receiver
         try {

@@ -33,8 +33,13 @@ public class MyMapView extends Fragment {
 	private String color;
 	
 	
+	/** The system makes the fragment again with this constructor and the arguments that it kept. */
+	public MyMapView() {
+	}
+
 	/**
-	 * Values arrive through the constructor as strings and are parsed only in onCreateView.
+	 * Values arrive through the constructor as strings, are kept as the arguments, and are parsed
+	 * only in onCreateView.
 	 */
 	public MyMapView (String latitude, String longitude, String title, String desc, String color) {	
 		this.latitude = latitude; 
@@ -42,6 +47,20 @@ public class MyMapView extends Fragment {
 		this.title = title;
 		this.desc = desc;
 		this.color = color;
+		Bundle args = new Bundle();
+		args.putStringArray("local", new String[] { latitude, longitude, title, desc, color });
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String[] local = getArguments().getStringArray("local");
+		latitude = local[0];
+		longitude = local[1];
+		title = local[2];
+		desc = local[3];
+		color = local[4];
 	}
 
 	@Override 
@@ -124,7 +143,9 @@ public class MyMapView extends Fragment {
 	public void onDestroyView() {
 	    super.onDestroyView(); 
 	    // Removes the nested map fragment along with this view, so a later inflation of map_view
-	    // can add R.id.map1 again.
+	    // can add R.id.map1 again. When the activity itself goes (its state already saved), the
+	    // nested fragment goes or is kept with it, and nothing is committed.
+	    if (!isRemoving()) return;
 	    FragmentManager fm = getActivity().getSupportFragmentManager();
 	    Fragment fragment = (fm.findFragmentById(R.id.map1));
 	    FragmentTransaction ft = fm.beginTransaction();

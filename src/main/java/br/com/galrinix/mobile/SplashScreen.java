@@ -275,7 +275,7 @@ public class SplashScreen extends Activity {
 					    URL url_banner = new URL(banner);
 					    HttpURLConnection urlConnection = (HttpURLConnection) url_banner.openConnection();
 					    urlConnection.setRequestMethod("GET");
-					    urlConnection.setDoOutput(true);
+					    urlConnection.setDoOutput(false);
 					    urlConnection.connect();
 					    
 					    File SDCardRoot = Environment.getExternalStorageDirectory();
@@ -314,7 +314,7 @@ public class SplashScreen extends Activity {
 				updateVersion();
 
 			} catch (Exception e) {
-				Log.e("erro", e.getMessage());
+				Log.e("erro", String.valueOf(e.getMessage()));
 			}
 		}
 

@@ -142,5 +142,19 @@ public class PagesTest {
 			App.idle();
 			assertNull(fm.findFragmentById(R.id.map1));
 		}
+
+		// The system makes an open map again from its class and arguments (after a restart), and
+		// the screen can go away while it is open.
+		App.js(main, 1).abrirMapa("-8.0129", "-34.8692", "Centro", "Olinda", "verde");
+		App.idle();
+		Fragment opened = fm.findFragmentById(android.R.id.content);
+		fm.popBackStack();
+		App.idle();
+		fm.beginTransaction().add(android.R.id.content, Fragment.instantiate(main, opened.getClass().getName(), opened.getArguments())).commit();
+		App.idle();
+		GoogleMap google = ((SupportMapFragment) fm.findFragmentById(R.id.map1)).getMap();
+		assertEquals(-8.0129f, google.getCameraPosition().target.latitude, 1e-9);
+		App.main.pause().stop().destroy();
+		App.idle();
 	}
 }

@@ -46,10 +46,13 @@ public class StartupTest {
 		assertEquals("OLINDA 2026", ((TextView) main.findViewById(R.id.button2)).getText().toString());
 		assertTrue(App.splash.isFinishing());
 
-		// Nothing newer than vsn.txt: nothing is downloaded, and the main screen opens.
+		// Nothing newer than vsn.txt: nothing is downloaded, and the main screen opens. Button 2 keeps
+		// the saved name without a second banner too.
 		new File(cbo, "01/index.html").delete();
-		assertTrue(App.start() != null);
+		new File(cbo, "images/banner2.png").delete();
+		main = App.start();
 		assertFalse(new File(cbo, "01/index.html").exists());
+		assertEquals("OLINDA 2026", ((TextView) main.findViewById(R.id.button2)).getText().toString());
 	}
 
 	@Test
@@ -96,6 +99,10 @@ public class StartupTest {
 		assertEquals(0xffcccccc, pixel(banner));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals(0xffc62828, pixel(banner));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		assertEquals(0xff1565c0, pixel(banner));
+		// Once the screen is gone, the banner stops turning.
+		App.main.pause().stop().destroy();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals(0xff1565c0, pixel(banner));
 	}
