@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webservice.Webservice;
 
-/** Jobs 8 and 9: the camera page and push messages, the device's parts played by the test. */
+/** The camera page and push messages, the device's parts played by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4-7: the content pages, their interface, the favourites page and the map. */
+/** The content pages, their interface, the favourites page and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 	private final String CBO = "file:///" + Environment.getExternalStorageDirectory() + "/CBO/";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: the start-up sync, the main screen's navigation and the banner. */
+/** The start-up sync, the main screen's navigation and the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
