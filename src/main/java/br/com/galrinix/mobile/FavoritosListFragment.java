@@ -36,7 +36,7 @@ public class FavoritosListFragment extends ListFragment {
      * Backing list of the adapter. It is refilled in place by recreate, so it must stay
      * index-aligned with url.
      */
-    private List<String> urlList;
+    private List<String> titleList;
 
     
     LayoutInflater inflaterB;
@@ -81,7 +81,7 @@ public class FavoritosListFragment extends ListFragment {
 	            ContextoDados cd = new ContextoDados(getActivity());
 	            // Passes the title shown at the pressed row, then reloads both lists from the
 	            // database.
-	            cd.EliminaFavorito(urlList.get(position));
+	            cd.EliminaFavorito(titleList.get(position));
 	            recreate();
 	            
 	            // Returning true consumes the long press, so onListItemClick does not also fire
@@ -97,8 +97,8 @@ public class FavoritosListFragment extends ListFragment {
     
 	//seta a primeira lista view da janela
 	public void displayListView(LayoutInflater inflater) {
-	    urlList = new ArrayList<String>();
-	    urlList.clear();
+	    titleList = new ArrayList<String>();
+	    titleList.clear();
 	    url = new ArrayList<String>();
 	    url.clear();
 	    ContextoDados db = new ContextoDados(getActivity());
@@ -108,11 +108,11 @@ public class FavoritosListFragment extends ListFragment {
 	    for(int i=0;i<cursor.getCount();i++){
 	        cursor.moveToPosition(i);
 	        url.add(cursor.getUrl());
-	        urlList.add(cursor.getTitle());
+	        titleList.add(cursor.getTitle());
 	    }
 	        
 	    // faz load a view
-	    adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, urlList);
+	    adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, titleList);
 	    adapter.notifyDataSetChanged();
 	    cursor.close();
 	    db.close();
@@ -148,14 +148,14 @@ public class FavoritosListFragment extends ListFragment {
     public void onLongListItemClick(ListView l, View v, int position, long id) {
         
     	ContextoDados cd = new ContextoDados(getActivity());
-        cd.EliminaFavorito(urlList.get(position));
+        cd.EliminaFavorito(titleList.get(position));
         recreate();
     }
     
 
 	/**
 	 * Refills the existing lists from the database and attaches a new adapter. It needs
-	 * displayListView to have run first, so that url, urlList and inflaterB are set.
+	 * displayListView to have run first, so that url, titleList and inflaterB are set.
 	 */
 	public void recreate () {
 
@@ -163,16 +163,16 @@ public class FavoritosListFragment extends ListFragment {
         ContextoDados.FavoritosCursor cursor = db.RetornarFavoritos(ContextoDados.FavoritosCursor.OrdenarPor.NomeCrescente);
         
         url.clear();
-        urlList.clear();
+        titleList.clear();
 	    for(int i=0;i<cursor.getCount();i++){
 	        cursor.moveToPosition(i);
 	        url.add(cursor.getUrl());
-	        urlList.add(cursor.getTitle());
+	        titleList.add(cursor.getTitle());
 	    }
 	    cursor.close();
 	    db.close();
 
-	     adapter = new ArrayAdapter<String>(inflaterB.getContext(), android.R.layout.simple_list_item_1, urlList);
+	     adapter = new ArrayAdapter<String>(inflaterB.getContext(), android.R.layout.simple_list_item_1, titleList);
 	     adapter.notifyDataSetChanged();
 	     setListAdapter(adapter);    
 	    
