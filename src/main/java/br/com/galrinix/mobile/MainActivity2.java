@@ -164,7 +164,7 @@ public class MainActivity2 extends FragmentActivity
 	     actionBarCBO.setTypeface(typeface);
 	     
 	     actionBarRECIFE = (Button) findViewById(R.id.button2);
-	     actionBarRECIFE.setTypeface(typeface);;
+	     actionBarRECIFE.setTypeface(typeface);
 	     
 
 	     actionBarFAVORITOS = (Button) findViewById(R.id.button3);

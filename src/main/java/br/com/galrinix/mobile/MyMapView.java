@@ -147,7 +147,7 @@ public class MyMapView extends Fragment {
 	    // nested fragment goes or is kept with it, and nothing is committed.
 	    if (!isRemoving()) return;
 	    FragmentManager fm = getActivity().getSupportFragmentManager();
-	    Fragment fragment = (fm.findFragmentById(R.id.map1));
+	    Fragment fragment = fm.findFragmentById(R.id.map1);
 	    FragmentTransaction ft = fm.beginTransaction();
 	    ft.remove(fragment);
 	    ft.commit();

@@ -173,7 +173,7 @@ public class SplashScreen extends Activity {
 			
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
 			
-			byte[] dados=formatter.format(new Date()).toString().getBytes();
+			byte[] dados=formatter.format(new Date()).getBytes();
 			
 			fos.write(dados);
 			
@@ -364,9 +364,7 @@ public class SplashScreen extends Activity {
 			int count;
 		 
 		 
-			String aurl=path;
-			
-			URL url = new URL(aurl);
+			URL url = new URL(path);
 			URLConnection conexion = url.openConnection();
 			conexion.connect();
 			int lenghtOfFile = conexion.getContentLength();
